@@ -14,7 +14,7 @@ import java.util.Random;
 public class Particle
 {
     private Bitmap bitmap;
-    private float x, y;
+    protected float x, y;
     private float originX;
     private int spanX;
     private int wrapX, scaledWidth, scaledHeight;
@@ -53,8 +53,8 @@ public class Particle
            scaledHeight =  bitmap.getHeight()/4   ;
         }
 
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, (int) (scaledHeight),
-                                                        (int) (scaledWidth) , true);
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, (int) (scaledWidth),
+                                                        (int) (scaledHeight) , true);
         speedX = fraction;
 
         this.originX    = random.nextFloat() * width;
