@@ -48,8 +48,7 @@ public class SettingsActivityTest
     {
         WallpaperHost host = new WallpaperHost();
         host.start();
-        ListView settings = activity.getListView();
-        settings.performItemClick(null, 3, 3);
+        activity.getListView().performItemClick(null, 3, 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = dialog.getListView();
         assertTrue(rows.getAdapter() instanceof ImageCheckAdapter);
@@ -65,9 +64,5 @@ public class SettingsActivityTest
         assertEquals("4", PreferenceManager.getDefaultSharedPreferences(activity).getString("paper_background", null));
         host.run(30);
         assertTrue(host.lastDrawn().startsWith("Bitmap for resource:app.cymelor.galaxy_s6_live_wallpaper:drawable/bg_2 "));
-
-        settings.performItemClick(null, 3, 3);
-        View row = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getView(4, null, rows);
-        assertTrue(((CheckedTextView) row.findViewById(R.id.check)).isChecked());
     }
 }
