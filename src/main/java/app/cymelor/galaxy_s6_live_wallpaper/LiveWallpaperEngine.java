@@ -58,8 +58,8 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
     }
 
     /**
-     * Draws one frame and posts the next after frameDelay ms. The next frame is posted inside the
-     * try, so any exception there is swallowed and ends the loop until message 0 is sent again.
+     * Draws one frame and posts the next after frameDelay ms. A failed frame is swallowed; the next
+     * one is posted all the same, and a canvas that was locked is handed back.
      */
     final void drawFrame()
     {
@@ -142,11 +142,12 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
             drops.add(driftingBitmap);
         }
 
+        SurfaceHolder holder = getSurfaceHolder();
+        Canvas canvas = null;
         try
         {
-            SurfaceHolder holder = getSurfaceHolder();
             // If the canvas is null, drawBackground throws, and the catch below swallows it.
-            Canvas canvas = holder.lockCanvas();
+            canvas = holder.lockCanvas();
             drawBackground(canvas);
             // Only the first bubbleCount items of each list are moved and drawn. The lists
             // themselves can hold up to 101.
@@ -221,10 +222,13 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
                     }
                 }
             }
-            holder.unlockCanvasAndPost(canvas);
-            handler.sendEmptyMessageDelayed(0, frameDelay);
         }
         catch (Exception e) {}
+        finally
+        {
+            handler.sendEmptyMessageDelayed(0, frameDelay);
+            if (canvas != null) holder.unlockCanvasAndPost(canvas);
+        }
     }
 
     private void drawBackground(Canvas canvas)
@@ -361,11 +365,28 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
     }
 
     /**
-     * The frame loop is stopped before the listener is removed.
+     * The frame loop is stopped before the tiles and sparkles are recycled and the listener is
+     * removed.
      */
     public void onDestroy()
     {
         handler.removeMessages(0);
+        /* Recycle bitmaps to release memory */
+        if (tile1 != null) { tile1.recycle(); tile1 = null; }
+        if (tile2 != null) { tile2.recycle(); tile2 = null; }
+        if (tile3 != null) { tile3.recycle(); tile3 = null; }
+        if (tile4 != null) { tile4.recycle(); tile4 = null; }
+        if (tile5 != null) { tile5.recycle(); tile5 = null; }
+        if (tile6 != null) { tile6.recycle(); tile6 = null; }
+        if (tile7 != null) { tile7.recycle(); tile7 = null; }
+        if (tile8 != null) { tile8.recycle(); tile8 = null; }
+        if (tile9 != null) { tile9.recycle(); tile9 = null; }
+        if (tile10 != null) { tile10.recycle(); tile10 = null; }
+        if (tile11 != null) { tile11.recycle(); tile11 = null; }
+
+        if (sparkle1!= null) { sparkle1.recycle(); sparkle1 = null; }
+        if (sparkle2!= null) { sparkle2.recycle(); sparkle2 = null; }
+        if (sparkle3!= null) { sparkle3.recycle(); sparkle3 = null; }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
@@ -550,6 +571,9 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
 
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         super.onSurfaceChanged(holder, format, width, height);
+        screenWidth  = width;
+        screenHeight = height;
+        loadBackground(paperBackground);
     }
 
     /**
@@ -573,7 +597,8 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
     }
 
     /**
-     * Message 0 is removed first, so no frame can draw with the bitmaps recycled below.
+     * Message 0 is removed first, so no frame can draw with the background recycled below. The
+     * tiles and sparkles stay for the next surface.
      */
     public void onSurfaceDestroyed(SurfaceHolder surfaceholder)
     {
@@ -581,31 +606,16 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         handler.removeMessages(0);
         if (background != null) { background.recycle(); background = null; }
 
-        /* Recycle bitmaps to release memory */
-        if (tile1 != null) { tile1.recycle(); tile1 = null; }
-        if (tile2 != null) { tile2.recycle(); tile2 = null; }
-        if (tile3 != null) { tile3.recycle(); tile3 = null; }
-        if (tile4 != null) { tile4.recycle(); tile4 = null; }
-        if (tile5 != null) { tile5.recycle(); tile5 = null; }
-        if (tile6 != null) { tile6.recycle(); tile6 = null; }
-        if (tile7 != null) { tile7.recycle(); tile7 = null; }
-        if (tile8 != null) { tile8.recycle(); tile8 = null; }
-        if (tile9 != null) { tile9.recycle(); tile9 = null; }
-        if (tile10 != null) { tile10.recycle(); tile10 = null; }
-        if (tile11 != null) { tile11.recycle(); tile11 = null; }
-
-        if (sparkle1!= null) { sparkle1.recycle(); sparkle1 = null; }
-        if (sparkle2!= null) { sparkle2.recycle(); sparkle2 = null; }
-        if (sparkle3!= null) { sparkle3.recycle(); sparkle3 = null; }
         super.onSurfaceDestroyed(surfaceholder);
     }
 
 
 
     /**
-     * Every touch event adds two sparks at the touch point. num is min(2, idleSparks size), so
-     * idle sparks are reused first and 2 - num new Stars fill the rest. With one idle spark, one
-     * is reset and one is created. The event then goes to the gesture detector.
+     * While touch is off, as drawFrame only moves and retires sparks then, every touch event adds
+     * two sparks at the touch point. num is min(2, idleSparks size), so idle sparks are reused
+     * first and 2 - num new Stars fill the rest. With one idle spark, one is reset and one is
+     * created. The event then goes to the gesture detector.
      */
     public void onTouchEvent(MotionEvent arg0)
     {
@@ -617,14 +627,17 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         else
         { num = idleSparks.size();}
 
-        for(int i = 0; i < num; i++)
+        if(!touchEnabled)
         {
-            Star t = (Star)idleSparks.remove(0);
-            t.reset((int)arg0.getX(), (int)arg0.getY(), 225);
-            sparks.add(t);
-        }
-        for(int i = 0; i < (2 - num); i++) {
-            sparks.add(new Star((int)arg0.getX(), (int)arg0.getY()));
+            for(int i = 0; i < num; i++)
+            {
+                Star t = (Star)idleSparks.remove(0);
+                t.reset((int)arg0.getX(), (int)arg0.getY(), 225);
+                sparks.add(t);
+            }
+            for(int i = 0; i < (2 - num); i++) {
+                sparks.add(new Star((int)arg0.getX(), (int)arg0.getY()));
+            }
         }
         gestureDetector.onTouchEvent(arg0);
     }

@@ -171,7 +171,7 @@ public class Particle
      */
     public void updateAlpha() {
         if(fadeInverted) {
-            if (this.x <= this.spanX) {
+            if (this.x <= this.spanX / 2) {
                 this.paint.setAlpha(255);
             } else if (this.x > this.spanX / 2 && this.x <= this.spanX * 2 / 3) {
                 this.paint.setAlpha(0);
@@ -181,13 +181,13 @@ public class Particle
                 this.paint.setAlpha(0);
             } else if (this.x > this.spanX * 4 / 5 && this.x <= this.spanX * 5 / 6) {
                 this.paint.setAlpha(255);
-            } else if (this.x > this.spanX * 5 / 6 && this.x <= this.spanX * 5 / 7) {
+            } else if (this.x > this.spanX * 5 / 6 && this.x <= this.spanX * 6 / 7) {
                 this.paint.setAlpha(0);
-            } else if (this.x > this.spanX * 6 / 7 && this.x <= this.spanX * 5 / 8) {
+            } else if (this.x > this.spanX * 6 / 7 && this.x <= this.spanX * 7 / 8) {
                 this.paint.setAlpha(255);
-            } else if (this.x > this.spanX * 7 / 8 && this.x <= this.spanX * 5 / 9) {
+            } else if (this.x > this.spanX * 7 / 8 && this.x <= this.spanX * 8 / 9) {
                 this.paint.setAlpha(0);
-            } else if (this.x > this.spanX * 8 / 8 && this.x <= this.spanX * 5 / 10) {
+            } else if (this.x > this.spanX * 8 / 9 && this.x <= this.spanX * 9 / 10) {
                 this.paint.setAlpha(255);
             }
             else {

@@ -67,4 +67,18 @@ public class SpriteTest
         Bitmap scaled = new Particle(tile, 800, 480).getBitmap();
         assertTrue(Math.abs(scaled.getWidth() * 4 - scaled.getHeight() * 5) <= 5);
     }
+
+    @Test
+    public void invertedFadeClearsAlternateBandsPastHalfTheSpan()
+    {
+        Particle particle = new Particle(tile, 800, 480);
+        int span = particle.getBitmap().getWidth() + 800;
+        // advance moves x on by 1 to 2 px before the alpha is set.
+        particle.x = span * 3 / 5 - 1;
+        particle.advance(true);
+        assertEquals(0, Particle.paint.getAlpha());
+        particle.x = span * 88 / 100 - 1;
+        particle.advance(true);
+        assertEquals(0, Particle.paint.getAlpha());
+    }
 }

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
 
@@ -99,6 +101,8 @@ public class WallpaperEngineTest
             assertTrue(item.getY() < y);
             touch(MotionEvent.ACTION_CANCEL, SystemClock.uptimeMillis(), centreX + 10, centreY + 10);
         }
+        // Sparks belong to touch off; with touch on, touches leave none behind.
+        assertTrue(list("sparks").isEmpty());
     }
 
     @Test
@@ -141,6 +145,30 @@ public class WallpaperEngineTest
         assertEquals(frames, host.frames);
         prefs.edit().putString("default_color", "3").commit();
         assertFalse(list("bubbles").isEmpty());
+    }
+
+    @Test
+    public void drawingGoesOnAfterAMissedFrameAResizeAndANewSurface() throws Exception
+    {
+        host.start();
+        host.run(300);
+        host.nullLocks = 1;
+        int frames = host.frames;
+        host.run(300);
+        assertTrue(host.frames > frames);
+
+        SurfaceHolder holder = host.engine.getSurfaceHolder();
+        host.engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 800, 480);
+        host.run(30);
+        assertTrue(host.lastDrawn().startsWith("Bitmap for resource:app.cymelor.galaxy_s6_live_wallpaper:drawable/bg_1 scaled to 800 x 480"));
+
+        host.engine.onSurfaceDestroyed(holder);
+        host.engine.onSurfaceCreated(holder);
+        frames = host.frames;
+        int items = list("bubbles").size();
+        host.run(300);
+        assertTrue(host.frames >= frames + 10);
+        assertEquals(items + 2, list("bubbles").size());
     }
 
     @Test

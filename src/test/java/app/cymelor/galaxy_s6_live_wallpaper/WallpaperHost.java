@@ -31,6 +31,8 @@ public class WallpaperHost
     /** The canvas that the last frame posted, and how many frames were posted. */
     Canvas lastFrame;
     int frames;
+    /** How many of the next locks find the surface not ready and give no canvas. */
+    int nullLocks;
 
     /** Binds the service as the system does and gives the engine it hands back its surface. */
     WallpaperService.Engine bind() throws Exception
@@ -42,6 +44,11 @@ public class WallpaperHost
         {
             public Canvas lockCanvas(Rect dirty)
             {
+                if (nullLocks > 0)
+                {
+                    nullLocks--;
+                    return null;
+                }
                 Canvas canvas = new Canvas();
                 shadowOf(canvas).setWidth(WIDTH);
                 shadowOf(canvas).setHeight(HEIGHT);
