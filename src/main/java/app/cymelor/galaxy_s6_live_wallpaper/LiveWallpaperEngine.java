@@ -569,8 +569,13 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         return false;
     }
 
+    /**
+     * A new size is stored and the background rescaled to it. The call that follows
+     * onSurfaceCreated keeps the size measured there, and its background.
+     */
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         super.onSurfaceChanged(holder, format, width, height);
+        if (width == screenWidth && height == screenHeight) return;
         screenWidth  = width;
         screenHeight = height;
         loadBackground(paperBackground);
