@@ -93,8 +93,8 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
                     default: tile = tile10; break;
                 }
             }
-            Particle bitmap = new Particle(tile, screenHeight, screenWidth);
-            bubbles.add(bitmap);
+            Particle particle = new Particle(tile, screenHeight, screenWidth);
+            bubbles.add(particle);
         }
         if(frameCount % 5 == 0 && flakes.size() < 101)
         {
@@ -155,14 +155,14 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
 
             for(int i = 0; i < count; i++)
             {
-                Particle sakura = (Particle) bubbles.get(i);
+                Particle particle = (Particle) bubbles.get(i);
                 // Items grabbed in onDown take the last touch point. The rest drift using the fade
                 // flag.
-                if ( sakura.isGrabbed() )
-                    sakura.update (touchX, touchY);
+                if ( particle.isGrabbed() )
+                    particle.update (touchX, touchY);
                 else
-                    sakura.advance(fadeInverted);
-                sakura.draw   (canvas, paint);
+                    particle.advance(fadeInverted);
+                particle.draw   (canvas, paint);
             }
 
             count = Math.min(bubbleCount, flakes.size());
@@ -392,7 +392,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         super.onDestroy();
     }
 
-    public boolean onDoubleTap(MotionEvent arg0)
+    public boolean onDoubleTap(MotionEvent event)
     {
         if(doubleTapOpensSettings)
         {
@@ -405,7 +405,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         return true;
     }
 
-    public boolean onDoubleTapEvent(MotionEvent arg0)
+    public boolean onDoubleTapEvent(MotionEvent event)
     {
         return false;
     }
@@ -416,10 +416,10 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
      * with a 40 px bitmap has its centre at 120, so a touch at 190 (70 away) grabs it. x != touchX
      * excludes an item centred exactly on the touch x.
      */
-    public boolean onDown(MotionEvent arg0)
+    public boolean onDown(MotionEvent event)
     {
-        touchX = arg0.getX();
-        touchY = arg0.getY();
+        touchX = event.getX();
+        touchY = event.getY();
 
         if(touchEnabled)
         {
@@ -429,14 +429,14 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         int count = Math.min(bubbleCount, bubbles.size());
         for (int i = 0; i < count; i++)
         {
-            Particle sakura = (Particle) bubbles.get(i);
-            float x = sakura.getX() + sakura.getBitmap().getWidth()  / 2f;
-            float y = sakura.getY() + sakura.getBitmap().getHeight() / 2f;
-            if(! sakura.isGrabbed()    &&
+            Particle particle = (Particle) bubbles.get(i);
+            float x = particle.getX() + particle.getBitmap().getWidth()  / 2f;
+            float y = particle.getY() + particle.getBitmap().getHeight() / 2f;
+            if(! particle.isGrabbed()    &&
               Math.abs(x - touchX) <= 80 &&
               Math.abs(y - touchY) <= 80 &&
                        x != touchX)
-                sakura.setGrabbed(true);
+                particle.setGrabbed(true);
         }
 
         count =  Math.min(bubbleCount, drops.size());
@@ -489,12 +489,12 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         return true;
     }
 
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onFling(MotionEvent down, MotionEvent move, float velocityX, float velocityY)
     {
         return false;
     }
 
-    public void onLongPress(MotionEvent arg0)
+    public void onLongPress(MotionEvent event)
     {
     }
 
@@ -503,7 +503,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
     }
 
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY)
     {
         return false;
     }
@@ -556,16 +556,16 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         }
     }
 
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent event) {
     }
 
 
 
-    public boolean onSingleTapConfirmed(MotionEvent arg0) {
+    public boolean onSingleTapConfirmed(MotionEvent event) {
         return false;
     }
 
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent event) {
         return false;
     }
 
@@ -622,9 +622,9 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
      * first and 2 - num new Stars fill the rest. With one idle spark, one is reset and one is
      * created. The event then goes to the gesture detector.
      */
-    public void onTouchEvent(MotionEvent arg0)
+    public void onTouchEvent(MotionEvent event)
     {
-        super.onTouchEvent(arg0);
+        super.onTouchEvent(event);
 
         int num;
 
@@ -637,13 +637,13 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
             for(int i = 0; i < num; i++)
             {
                 Star t = (Star)idleSparks.remove(0);
-                t.reset((int)arg0.getX(), (int)arg0.getY(), 225);
+                t.reset((int)event.getX(), (int)event.getY(), 225);
                 sparks.add(t);
             }
             for(int i = 0; i < (2 - num); i++) {
-                sparks.add(new Star((int)arg0.getX(), (int)arg0.getY()));
+                sparks.add(new Star((int)event.getX(), (int)event.getY()));
             }
         }
-        gestureDetector.onTouchEvent(arg0);
+        gestureDetector.onTouchEvent(event);
     }
 }
