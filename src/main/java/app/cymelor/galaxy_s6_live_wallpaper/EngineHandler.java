@@ -11,7 +11,6 @@ class EngineHandler extends Handler
     final LiveWallpaperEngine engine;
     EngineHandler(LiveWallpaperEngine engine)
     {
-        super();
         this.engine = engine;
     }
 

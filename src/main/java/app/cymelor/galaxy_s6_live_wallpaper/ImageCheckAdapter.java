@@ -41,10 +41,10 @@ public class ImageCheckAdapter extends ArrayAdapter
         LayoutInflater inflater = currentActivity.getLayoutInflater();
         // Inflate the item layout from XML
         View viewItem = inflater.inflate(R.layout.check_listitem, parent, false);
-        ImageView image = (ImageView)viewItem.findViewById(R.id.image);
+        ImageView image = viewItem.findViewById(R.id.image);
         // imageResIds needs an entry for every position in objects.
         image.setImageResource(imageResIds[position]);
-        CheckedTextView checkedTextView  = (CheckedTextView) viewItem.findViewById(R.id.check);
+        CheckedTextView checkedTextView  = viewItem.findViewById(R.id.check);
         checkedTextView.setText((CharSequence)getItem(position));
         checkedTextView.setTextColor(Color.BLACK);
         if (position == checkedIndex)

@@ -63,8 +63,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
      */
     final void drawFrame()
     {
-        int count;
-        count = 0;
+        int count = 0;
         // onCreate starts the counter at -1, so the first frame is 0 and spawns at once. Wrapping
         // at 10000 keeps the modulo tests cheap.
         frameCount++; if(frameCount >= 10000) { frameCount = 0; };
@@ -216,7 +215,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
                         // A spark that leaves the screen moves to idleSparks for reuse. The i--
                         // stops the next spark, which has shifted into slot i, from being skipped.
                         if (t.x < 0 || t.x > screenWidth || t.y < 0 || t.y > screenHeight) {
-                            idleSparks.add((Star) sparks.remove(i));
+                            idleSparks.add(sparks.remove(i));
                             i--;
                         }
                     }
@@ -350,11 +349,9 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         prefs.registerOnSharedPreferenceChangeListener(this);
         // Numeric settings are stored as strings. A non-numeric value makes parseInt throw here,
         // with no catch. The defaults are a 30 ms delay and 30 drawn items per list.
-        String s_delay = prefs.getString("bubble_falling_speed", "30");
-        String s_bubbleCount = prefs.getString("bubble_number", "30");
+        frameDelay = Integer.parseInt(prefs.getString("bubble_falling_speed", "30"));
+        bubbleCount = Integer.parseInt(prefs.getString("bubble_number", "30"));
         colorMode = prefs.getString("default_color", "0");
-        frameDelay = Integer.parseInt(s_delay);
-        bubbleCount = Integer.parseInt(s_bubbleCount);
         paperBackground = prefs.getString("paper_background", "0");
         Integer.parseInt(paperBackground);
         touchEnabled = prefs.getBoolean("touch", true);
@@ -518,18 +515,15 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
 
         if(key.equals("bubble_falling_speed"))
         {
-            String s_delay  = prefs.getString(key, "30");
-            frameDelay = Integer.parseInt(s_delay);
+            frameDelay = Integer.parseInt(prefs.getString(key, "30"));
         }
         else if(key.equals("bubble_number"))
         {
-            String s_bc = prefs.getString(key, "30");
-            bubbleCount = Integer.parseInt(s_bc);
+            bubbleCount = Integer.parseInt(prefs.getString(key, "30"));
         }
         else if(key.equals("default_color"))
         {
-            String colorMode1 = prefs.getString(key, "0");
-            colorMode = colorMode1;
+            colorMode = prefs.getString(key, "0");
             // removeAll on the list itself leaves it empty.
             flakes.removeAll(flakes);
             bubbles.removeAll(bubbles);

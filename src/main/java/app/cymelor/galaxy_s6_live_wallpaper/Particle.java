@@ -33,7 +33,7 @@ public class Particle
     {
         Random random = new Random();
         // speedX lies in [1, 2).
-        float fraction  = random.nextFloat()*1+1;
+        speedX = random.nextFloat()+1;
         float factor = random.nextFloat()*.4f;  // random scale of the source bitmap
 
 
@@ -43,8 +43,8 @@ public class Particle
         {
             factor = .1f      ;
         }
-        scaledWidth   = (int) (factor * (float)bitmap.getWidth())  ;
-        scaledHeight  = (int) (factor * (float)bitmap.getHeight()) ;
+        scaledWidth   = (int) (factor * bitmap.getWidth())  ;
+        scaledHeight  = (int) (factor * bitmap.getHeight()) ;
 
         // fall back to a quarter size if the scaled size rounds to zero
         if(scaledWidth == 0 || scaledHeight == 0)
@@ -53,9 +53,7 @@ public class Particle
            scaledHeight =  bitmap.getHeight()/4   ;
         }
 
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, (int) (scaledWidth),
-                                                        (int) (scaledHeight) , true);
-        speedX = fraction;
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
         this.originX    = random.nextFloat() * width;
         this.x          = originX         ;
