@@ -4,8 +4,8 @@ import java.util.Random;
 
 /**
  * A spark thrown from a touch point in a random direction, moving on in a straight line until it
- * leaves the screen. n is its speed in hundredths of a pixel a frame, and kind picks one of the
- * engine's seven star bitmaps.
+ * leaves the screen. reset takes its speed in hundredths of a pixel a frame, and kind picks one
+ * of the engine's seven star bitmaps.
  */
 class Star
 {
@@ -19,14 +19,14 @@ class Star
         reset(x, y, 225);
     }
 
-    void reset(int x, int y, int n)
+    void reset(int x, int y, int speed)
     {
         this.x = x;
         this.y = y;
         kind = random.nextInt(7);
         double angle = random.nextDouble() * 2 * Math.PI;
-        speedX = (float) (Math.cos(angle) * n / 100);
-        speedY = (float) (Math.sin(angle) * n / 100);
+        speedX = (float) (Math.cos(angle) * speed / 100);
+        speedY = (float) (Math.sin(angle) * speed / 100);
     }
 
     void move()
